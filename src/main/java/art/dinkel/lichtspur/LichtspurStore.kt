@@ -15,7 +15,7 @@ class LichtspurStore(context: Context) {
         state = block(state)
         // The in-memory state changes first; apply() writes to disk asynchronously, so a crash
         // right after may lose this update.
-        prefs.edit().putString("state", toJson(state)).apply()
+        prefs.edit().putString("state", state.toJson()).apply()
     }
 
     fun reset() = update { LichtspurState() }
