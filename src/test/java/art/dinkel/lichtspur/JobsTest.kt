@@ -94,7 +94,7 @@ class JobsTest {
         launch(home); click("Umlenken"); type("Dein Gedanke", thought); click("Neu rahmen")
         shows("Da ist Sorge."); shows("Wähle eine Teilaufgabe")
         val s = saved().shifts.single()
-        assertEquals(Triple(thought, PositiveCoach.reframe(thought).first, PositiveCoach.reframe(thought).second), Triple(s.original, s.reframe, s.nextStep))
+        assertEquals(thought, s.original); assertEquals(PositiveCoach.reframe(thought), s.reframe to s.nextStep)
     }
 
     @Test fun j7_dailyFormulaIsRebuiltFromTheFocusAndSaved() {
