@@ -5,7 +5,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The rules the jobs rest on: streaks, the stored JSON and the coach's texts. */
+/** The rules the screens rest on: streaks, the stored JSON and the coach's texts. */
 class RulesTest {
     private val day = LocalDate.of(2026, 3, 10)
     private fun ago(n: Long) = day.minusDays(n).toString()

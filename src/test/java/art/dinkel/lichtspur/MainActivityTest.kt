@@ -25,9 +25,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 
-/** One test a job of PROJECT.md, each driving MainActivity as a person would. */
+/** Each test drives one feature through MainActivity as a person would. */
 @RunWith(AndroidJUnit4::class)
-class JobsTest {
+class MainActivityTest {
     @get:Rule val rule = createEmptyComposeRule()
     private val prefs get() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("lichtspur_v1", Context.MODE_PRIVATE)
     private val home = LichtspurState(onboardingDone = true, name = "Mara")
@@ -45,14 +45,14 @@ class JobsTest {
     private fun shows(text: String) = rule.onNodeWithText(text, substring = true).assertExists()
     private fun slide(tag: String, to: Float) = rule.onNodeWithTag(tag).performScrollTo().performSemanticsAction(SemanticsActions.SetProgress) { it(to) }
 
-    @Test fun j1_freshInstallOpensOnboardingAndADoneOneOpensHome() {
+    @Test fun freshInstallOpensOnboardingAndADoneOneOpensHome() {
         val fresh = launch()
         shows("Deinen Blick einrichten")
         fresh.close(); launch(home)
         shows("Mara, wie ist dein Blick?")
     }
 
-    @Test fun j2_onboardingSavesNameValuesAndFormula() {
+    @Test fun onboardingSavesNameValuesAndFormula() {
         launch()
         type("Name", "Mara"); click("Weiter"); click("Mut"); click("Ruhe")
         click("Zurück"); shows("Dein Name"); click("Weiter"); click("Weiter")
@@ -62,7 +62,7 @@ class JobsTest {
         shows("Mara, wie ist dein Blick?")
     }
 
-    @Test fun j3_homeShowsFormulaValuesInsightAndLeadsToEveryScreen() {
+    @Test fun homeShowsFormulaValuesInsightAndLeadsToEveryScreen() {
         launch(home.copy(name = " ", dailyFormula = "Heute reicht Atmen.", reflections = listOf(Reflection(mood = 4, difficult = "", good = "", next = ""))))
         rule.onNodeWithText("Wie ist dein Blick?").assertExists()
         shows("Heute reicht Atmen."); shows("Ruhe"); shows("Mood Ø ${"%.1f".format(4.0)}"); shows("Drei langsame Ausatmer")
@@ -71,7 +71,7 @@ class JobsTest {
             .forEach { (tile, screen) -> click(tile); shows(screen); click("Zurück") }
     }
 
-    @Test fun j4_habitCheckboxTogglesTodayAndShowsTheStreak() {
+    @Test fun habitCheckboxTogglesTodayAndShowsTheStreak() {
         val yesterday = LocalDate.now().minusDays(1).toString()
         launch(home.copy(habits = listOf(MicroHabit(title = "Wasser", dimension = LifeDimension.HEALTH, streak = 1, completedDates = setOf(yesterday)))))
         rule.onNode(isToggleable()).performScrollTo().performClick()
@@ -80,7 +80,7 @@ class JobsTest {
         shows("Serie 0"); assertEquals(setOf(yesterday), saved().habits.single().completedDates)
     }
 
-    @Test fun j5_habitsScreenAddsAHabitWithItsDimensionButNoBlankOne() {
+    @Test fun habitsScreenAddsAHabitWithItsDimensionButNoBlankOne() {
         launch(home); click("Gewohnheiten")
         click("Hinzufügen"); assertEquals(4, saved().habits.size)
         type("Titel", "Wasser trinken"); click("✨ Freude"); click("Hinzufügen")
@@ -89,7 +89,7 @@ class JobsTest {
         assertTrue(saved().habits.last().isDone())
     }
 
-    @Test fun j6_thoughtShiftShowsAndSavesTheReframe() {
+    @Test fun thoughtShiftShowsAndSavesTheReframe() {
         val thought = "Ich habe Angst vor der Arbeit"
         launch(home); click("Umlenken"); type("Dein Gedanke", thought); click("Neu rahmen")
         shows("Da ist Sorge."); shows("Wähle eine Teilaufgabe")
@@ -97,14 +97,14 @@ class JobsTest {
         assertEquals(thought, s.original); assertEquals(PositiveCoach.reframe(thought), s.reframe to s.nextStep)
     }
 
-    @Test fun j7_dailyFormulaIsRebuiltFromTheFocusAndSaved() {
+    @Test fun dailyFormulaIsRebuiltFromTheFocusAndSaved() {
         launch(home); click("Tagesformel anpassen"); shows(home.dailyFormula)
         type("Fokus", "langsam"); click("Formel speichern")
         val formula = PositiveCoach.buildDailyFormula(home.values, "langsam")
         assertEquals(formula, saved().dailyFormula); shows(formula); shows("Mara, wie ist dein Blick?")
     }
 
-    @Test fun j8_wheelSavesScoresAndShowsTheNewestAssessment() {
+    @Test fun wheelSavesScoresAndShowsTheNewestAssessment() {
         launch(home.copy(assessments = listOf(WheelAssessment(date = "2026-01-01", scores = LifeDimension.entries.associateWith { 2 }))))
         click("Lebensrad"); slide("🧠 Gedanken", 8f); click("Einschätzung speichern")
         assertEquals(LifeDimension.entries.associateWith { if (it == LifeDimension.MIND) 8 else 5 }, saved().assessments.last().scores)
@@ -112,14 +112,14 @@ class JobsTest {
         shows("vom ${LocalDate.now()}"); rule.onNodeWithText("8/10").assertExists(); rule.onAllNodesWithText("2/10").assertCountEquals(0)
     }
 
-    @Test fun j9_eveningSavesTheReflectionAndGoesBack() {
+    @Test fun eveningSavesTheReflectionAndGoesBack() {
         launch(home); click("Abend"); shows("6/10")
         slide("Stimmung", 3f); type("Was war schwer?", "Streit"); type("Was war gut?", "Spaziergang"); click("Reflexion speichern")
         val r = saved().reflections.single()
         assertEquals(listOf(3, "Streit", "Spaziergang", ""), listOf(r.mood, r.difficult, r.good, r.next)); shows("Mara, wie ist dein Blick?")
     }
 
-    @Test fun j10_libraryListsWhatWasSavedNewestFirst() {
+    @Test fun libraryListsWhatWasSavedNewestFirst() {
         val shifts = listOf("Erster Gedanke", "Zweiter Gedanke").map { ThoughtShift(original = it, reframe = "r", nextStep = "n") }
         launch(home.copy(shifts = shifts, assessments = listOf(WheelAssessment(date = "2026-02-03", scores = LifeDimension.entries.associateWith { 7 }))))
         click("Bibliothek")
@@ -128,7 +128,7 @@ class JobsTest {
         rule.onNodeWithText("Noch nichts gespeichert.").assertExists(); shows("2026-02-03"); shows("Sinn 7")
     }
 
-    @Test fun j11_exportSharesTheStateAsJsonAndResetClearsIt() {
+    @Test fun exportSharesTheStateAsJsonAndResetClearsIt() {
         val scenario = launch(home); click("Privat & Export"); click("Als JSON exportieren")
         scenario.onActivity {
             val send = shadowOf(it).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
@@ -138,7 +138,7 @@ class JobsTest {
         val s = saved(); assertEquals(LichtspurState(habits = s.habits), s); rule.onNodeWithText("Wie ist dein Blick?").assertExists()
     }
 
-    @Test fun j12_updatesSurviveARestartAndUnreadableDataGivesTheDefault() {
+    @Test fun updatesSurviveARestartAndUnreadableDataGivesTheDefault() {
         val first = launch(home); click("Umlenken"); type("Dein Gedanke", "Alles bleibt"); click("Neu rahmen")
         first.close(); val second = launch(); click("Bibliothek"); shows("Alles bleibt")
         second.close(); prefs.edit().putString("state", "{kaputt").commit()
