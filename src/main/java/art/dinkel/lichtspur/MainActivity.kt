@@ -164,7 +164,7 @@ class MainActivity:ComponentActivity(){
  s.habits.forEach{HabitRow(it){store.toggle(it)}}
  OutlinedButton(onClick={nav("habits")},shape=ChipShape){Text("Gewohnheiten verwalten")}}
 
-@Composable fun ActionTile(a:String,b:String,color:Color,modifier:Modifier=Modifier,onClick:()->Unit){Surface(modifier=modifier.clickable(onClick=onClick),shape=RoundedCornerShape(22.dp),color=color.copy(alpha=.12f),border=BorderStroke(1.dp,color.copy(alpha=.36f))){Column(Modifier.padding(14.dp)){Text(a,color=color,fontWeight=FontWeight.Bold);Text(b,color=LsColor.muted,fontSize=12.sp)}}}
+@Composable fun ActionTile(title:String,subtitle:String,color:Color,modifier:Modifier=Modifier,onClick:()->Unit){Surface(modifier=modifier.clickable(onClick=onClick),shape=RoundedCornerShape(22.dp),color=color.copy(alpha=.12f),border=BorderStroke(1.dp,color.copy(alpha=.36f))){Column(Modifier.padding(14.dp)){Text(title,color=color,fontWeight=FontWeight.Bold);Text(subtitle,color=LsColor.muted,fontSize=12.sp)}}}
 @Composable fun HabitRow(h:MicroHabit,onToggle:()->Unit){Row(Modifier.fillMaxWidth(),horizontalArrangement=Arrangement.SpaceBetween,verticalAlignment=Alignment.CenterVertically){Column(Modifier.weight(1f)){Text(h.title,fontWeight=FontWeight.SemiBold);Text(h.dimension.icon+" "+h.dimension.label+" · "+h.minutes+" Min · Serie "+h.streak,color=LsColor.muted,fontSize=12.sp)};Checkbox(checked=h.isDone(),onCheckedChange={onToggle()})}}
 private fun LichtspurStore.toggle(h:MicroHabit)=update{s->s.copy(habits=s.habits.map{if(it.id==h.id)it.toggled() else it})}
 
@@ -221,13 +221,13 @@ private fun LichtspurStore.toggle(h:MicroHabit)=update{s->s.copy(habits=s.habits
  Field("Was war schwer?",difficult);Field("Was war gut?",good);Field("Was ist der nächste kleine Schritt?",next)
  Primary("Reflexion speichern"){store.update{it.copy(reflections=it.reflections+Reflection(mood=mood.intValue,difficult=difficult.value,good=good.value,next=next.value))};back()}}
 @Composable fun LibraryScreen(store:LichtspurStore,back:()->Unit){Page("Bibliothek",back){
- CalmCard{LibraryOne(store)}
- CalmCard{LibraryTwo(store)}
- CalmCard{LibraryThree(store)}
+ CalmCard{LibraryShifts(store)}
+ CalmCard{LibraryReflections(store)}
+ CalmCard{LibraryAssessments(store)}
 }}
-@Composable fun LibraryOne(store:LichtspurStore){Listing("Umgelenkte Gedanken",store.state.shifts){Text(it.date+" · "+it.original,fontWeight=FontWeight.SemiBold);Text(it.reframe,color=LsColor.muted,fontSize=14.sp);Text("→ "+it.nextStep,color=LsColor.gold,fontSize=14.sp)}}
-@Composable fun LibraryTwo(store:LichtspurStore){Listing("Abendreflexionen",store.state.reflections){Text(it.date+" · Stimmung "+it.mood+"/10",fontWeight=FontWeight.SemiBold);Text("Schwer: ${it.difficult}\nGut: ${it.good}\nNächster Schritt: ${it.next}",color=LsColor.muted,fontSize=14.sp)}}
-@Composable fun LibraryThree(store:LichtspurStore){Listing("Lebensrad",store.state.assessments){Text(it.date,fontWeight=FontWeight.SemiBold);Text(it.scores.entries.joinToString(" · "){(d,v)->d.label+" "+v},color=LsColor.muted,fontSize=14.sp)}}
+@Composable fun LibraryShifts(store:LichtspurStore){Listing("Umgelenkte Gedanken",store.state.shifts){Text(it.date+" · "+it.original,fontWeight=FontWeight.SemiBold);Text(it.reframe,color=LsColor.muted,fontSize=14.sp);Text("→ "+it.nextStep,color=LsColor.gold,fontSize=14.sp)}}
+@Composable fun LibraryReflections(store:LichtspurStore){Listing("Abendreflexionen",store.state.reflections){Text(it.date+" · Stimmung "+it.mood+"/10",fontWeight=FontWeight.SemiBold);Text("Schwer: ${it.difficult}\nGut: ${it.good}\nNächster Schritt: ${it.next}",color=LsColor.muted,fontSize=14.sp)}}
+@Composable fun LibraryAssessments(store:LichtspurStore){Listing("Lebensrad",store.state.assessments){Text(it.date,fontWeight=FontWeight.SemiBold);Text(it.scores.entries.joinToString(" · "){(d,v)->d.label+" "+v},color=LsColor.muted,fontSize=14.sp)}}
 @Composable fun SettingsScreen(store:LichtspurStore,back:()->Unit){Page("Privat & Export",back){
  val ctx=LocalContext.current
  CalmCard{SettingsActions(store,ctx,back)}
