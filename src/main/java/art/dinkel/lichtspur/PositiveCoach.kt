@@ -5,8 +5,8 @@ object PositiveCoach {
         // Sets have no fixed order unless the implementation keeps one, so only the first value
         // iterated is used; an empty set gives "Klarheit".
         val value = values.firstOrNull() ?: "Klarheit"
-        val sequence = focus.trim().ifBlank { "einen kleinen guten Schritt" }
-        return "Heute wähle ich $value. Ich muss nicht alles lösen — ich gehe $sequence."
+        val focusText = focus.trim().ifBlank { "einen kleinen guten Schritt" }
+        return "Heute wähle ich $value. Ich muss nicht alles lösen — ich gehe $focusText."
     }
 
     fun reframe(thought: String): Pair<String, String> {
@@ -16,7 +16,7 @@ object PositiveCoach {
         val lower = t.lowercase()
         // Keywords match as substrings, and the first matching branch wins.
         val text = when {
-            listOf("immer","nie","nichts","alles").any { t.lowercase().contains(it) } -> "Der Gedanke klingt absolut. Wahrscheinlicher ist: Es ist gerade schwer, aber nicht die ganze Wahrheit."
+            listOf("immer","nie","nichts","alles").any { lower.contains(it) } -> "Der Gedanke klingt absolut. Wahrscheinlicher ist: Es ist gerade schwer, aber nicht die ganze Wahrheit."
             listOf("schuld","versagt","falsch").any { lower.contains(it) } -> "Das ist Selbstkritik, kein Urteil. Du darfst Verantwortung übernehmen, ohne dich fertigzumachen."
             listOf("angst","sorge","schaffe").any { lower.contains(it) } -> "Da ist Sorge. Hilfreich ist jetzt nicht Beweisen, sondern den nächsten sicheren Schritt wählen."
             else -> "Dieser Gedanke darf da sein. Du musst ihm nicht alles glauben; du kannst ihn kleiner und konkreter machen."
