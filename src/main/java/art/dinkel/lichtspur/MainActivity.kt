@@ -107,7 +107,8 @@ class MainActivity:ComponentActivity(){
 @Composable fun stepBackLabel(){Text("Zurück")}
 @Composable fun settingsLabel(){Text("Privat & Export")}
 @Composable fun Field(label:String,value:MutableState<String>){OutlinedTextField(value.value,{value.value=it},Modifier.fillMaxWidth().testTag(label),label={Text(label)})}
-@Composable fun Score(label:String,value:Int,set:(Int)->Unit){Row(Modifier.fillMaxWidth()){Text(label,Modifier.weight(1f));Text("$value/10",color=LsColor.gold,fontWeight=FontWeight.Bold)};Slider(value.toFloat(),{set(it.roundToInt())},Modifier.testTag(label),valueRange=1f..10f,steps=8)}
+@Composable fun ScoreRow(label:String,value:Int){Row(Modifier.fillMaxWidth()){Text(label,Modifier.weight(1f));Text("$value/10",color=LsColor.gold,fontWeight=FontWeight.Bold)}}
+@Composable fun Score(label:String,value:Int,set:(Int)->Unit){ScoreRow(label,value);Slider(value.toFloat(),{set(it.roundToInt())},Modifier.testTag(label),valueRange=1f..10f,steps=8)}
 @Composable fun <T> Choices(items:List<T>,label:(T)->String,selected:(T)->Boolean,pick:(T)->Unit){items.chunked(2).forEach{row->Row(Modifier.fillMaxWidth(),horizontalArrangement=Arrangement.spacedBy(8.dp)){row.forEach{FilterChip(selected(it),{pick(it)},{Text(label(it))},Modifier.weight(1f))}}}}
 /**
  * Lists the newest item first; an empty list says so.
@@ -209,7 +210,7 @@ private fun LichtspurStore.toggle(h:MicroHabit)=update{s->s.copy(habits=s.habits
 @Composable fun WheelChart(store:LichtspurStore,back:()->Unit,scores:MutableState<Map<LifeDimension,Int>>){LifeDimension.entries.forEach{d->Score(d.icon+" "+d.label,scores.value.getValue(d)){scores.value=scores.value+(d to it)}}
  Primary("Einschätzung speichern"){store.update{it.copy(assessments=it.assessments+WheelAssessment(scores=scores.value))};back()}}
 @Composable fun WheelAssessment(assessment:WheelAssessment){Section("Letzte Einschätzung","vom ${assessment.date}")
- assessment.scores.forEach{(d,v)->Row(Modifier.fillMaxWidth()){Text(d.icon+" "+d.label,Modifier.weight(1f));Text("$v/10",color=LsColor.gold,fontWeight=FontWeight.Bold)}}}
+ assessment.scores.forEach{(d,v)->ScoreRow(d.icon+" "+d.label,v)}}
 @Composable fun EveningScreen(store:LichtspurStore,back:()->Unit){Page("Was war trotzdem gut?",back){
  // Mood starts at 6 and the text fields start empty for each new entry.
  val mood=remember{mutableIntStateOf(6)};val difficult=remember{mutableStateOf("")};val good=remember{mutableStateOf("")};val next=remember{mutableStateOf("")}
